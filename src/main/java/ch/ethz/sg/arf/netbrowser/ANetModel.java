@@ -69,8 +69,11 @@ public abstract class ANetModel extends DirectedSparseGraph {
 	 * @param id {@link ANetModel#ID_ID} property for a node which should be focused
 	 */
 	public void jumpTo(String id) {
-		// Always creates a new vertex for id, and vertexTable then points to it.
-		Vertex v = createVertex(id);
+		// Reuses the vertex shown for id, and creates one only when there is none.
+		Vertex v = vertexTable.get(id);
+		if(v == null){
+			v = createVertex(id);
+		}
 		focus(v);
 	}
 	

@@ -56,7 +56,7 @@ public class NetworkBrowserFrame extends JFrame {
 	 * This method initializes this
 	 */
 	private void initialize() {
-		this.setSize(300, 200);
+		this.setSize(720, 720);
 		this.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
 		this.setContentPane(getJContentPane());
 		this.setTitle("Network Browser");

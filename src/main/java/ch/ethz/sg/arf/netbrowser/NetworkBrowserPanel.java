@@ -150,7 +150,7 @@ public class NetworkBrowserPanel extends JPanel implements ItemListener {
 
 	private void gotoNode(String id) {
 		network.jumpTo(id);
-		// jumpTo replaces the vertex object, so the new one is read back from the model.
+		// jumpTo may create the vertex for id, so the focus is read back from the model.
 		focus(network.getFocusedVertex());
 	}
 
