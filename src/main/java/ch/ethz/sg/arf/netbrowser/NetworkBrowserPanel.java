@@ -55,8 +55,7 @@ public class NetworkBrowserPanel extends JPanel implements ItemListener {
 	  	// draw the node label
     	renderer.setVertexStringer(new VertexStringer() {
 			public String getLabel(ArchetypeVertex v) {
-				// Uses the same key as ANetModel.LABEL_ID.
-				return (String) v.getUserDatum("__label");
+				return (String) v.getUserDatum(ANetModel.LABEL_ID);
 		}});
     	// Picking a vertex in the viewer refocuses the network on it.
     	visualizationViewer.getPickedState().addItemListener(this);
@@ -121,14 +120,14 @@ public class NetworkBrowserPanel extends JPanel implements ItemListener {
 	public void itemStateChanged(ItemEvent e) {
 		// Only selections of vertices trigger a refocus. Deselections and other picked items are
 		// ignored.
-		if(((ItemEvent)e).getID() != ItemEvent.ITEM_STATE_CHANGED){
+		if(e.getID() != ItemEvent.ITEM_STATE_CHANGED){
 			return;
 		}
-		if(((ItemEvent)e).getStateChange() != ItemEvent.SELECTED){
+		if(e.getStateChange() != ItemEvent.SELECTED){
 			return;
 		}
-		if(((ItemEvent)e).getItem() instanceof Vertex){
-			Vertex vertex = (Vertex) ((ItemEvent)e).getItem();
+		if(e.getItem() instanceof Vertex){
+			Vertex vertex = (Vertex) e.getItem();
 			gotoNode(vertex);
 			return;
 		}
