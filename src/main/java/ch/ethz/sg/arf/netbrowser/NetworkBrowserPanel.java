@@ -39,7 +39,7 @@ public class NetworkBrowserPanel extends JPanel implements ItemListener {
 	private JPanel gotoPanel = null;
 	private JTextField gotoTextField = null;
 	private JButton gotoButton = null;
-	private JPanel pickPanel = null;
+	private JPanel zoomPanel = null;
 	private final ScalingControl scaler = new CrossoverScalingControl();
 	private JButton zoomInButton = null;
 	private JButton zoomOutButton = null;
@@ -67,7 +67,7 @@ public class NetworkBrowserPanel extends JPanel implements ItemListener {
 	private void initialize() {
 		this.setLayout(new BorderLayout());
 		this.setSize(1024, 200);
-		this.add(getJPanel(), BorderLayout.SOUTH);
+		this.add(getControlPanel(), BorderLayout.SOUTH);
 		this.add(getJScrollPane(), BorderLayout.CENTER);
 	}
 
@@ -97,17 +97,17 @@ public class NetworkBrowserPanel extends JPanel implements ItemListener {
 	}
 
 	/**
-	 * This method initializes jPanel	
+	 * This method initializes controlPanel	
 	 * 	
 	 * @return	javax.swing.JPanel	
 	 */
-	private JPanel getJPanel() {
+	private JPanel getControlPanel() {
 		if(controlPanel == null) {
 			controlPanel = new JPanel();
 			controlPanel.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
-			controlPanel.add(getPickPanel(), null);
-			controlPanel.add(getJPanel1(), null);
-			controlPanel.add(getJPanel2(), null);
+			controlPanel.add(getZoomPanel(), null);
+			controlPanel.add(getScopePanel(), null);
+			controlPanel.add(getGotoPanel(), null);
 		}
 		return controlPanel;
 	}
@@ -155,11 +155,11 @@ public class NetworkBrowserPanel extends JPanel implements ItemListener {
 
 
 	/**
-	 * This method initializes jPanel1	
+	 * This method initializes scopePanel	
 	 * 	
 	 * @return	javax.swing.JPanel	
 	 */
-	private JPanel getJPanel1() {
+	private JPanel getScopePanel() {
 		if(scopePanel == null) {
 			scopePanel = new JPanel();
 			scopePanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "scope", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, null, null));
@@ -169,7 +169,7 @@ public class NetworkBrowserPanel extends JPanel implements ItemListener {
 	}
 
 	/**
-	 * This method initializes jSlider	
+	 * This method initializes scopeSlider	
 	 * 	
 	 * @return	javax.swing.JSlider	
 	 */
@@ -199,26 +199,26 @@ public class NetworkBrowserPanel extends JPanel implements ItemListener {
 	}
 
 	/**
-	 * This method initializes jPanel2	
+	 * This method initializes gotoPanel	
 	 * 	
 	 * @return	javax.swing.JPanel	
 	 */
-	private JPanel getJPanel2() {
+	private JPanel getGotoPanel() {
 		if(gotoPanel == null) {
 			gotoPanel = new JPanel();
 			gotoPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "location", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, null, null));
-			gotoPanel.add(getJTextField(), null);
+			gotoPanel.add(getGotoTextField(), null);
 			gotoPanel.add(getGoButton(), null);
 		}
 		return gotoPanel;
 	}
 
 	/**
-	 * This method initializes jTextField	
+	 * This method initializes gotoTextField	
 	 * 	
 	 * @return	javax.swing.JTextField	
 	 */
-	private JTextField getJTextField() {
+	private JTextField getGotoTextField() {
 		if(gotoTextField == null) {
 			gotoTextField = new JTextField();
 			gotoTextField.setColumns(16);
@@ -227,7 +227,7 @@ public class NetworkBrowserPanel extends JPanel implements ItemListener {
 	}
 
 	/**
-	 * This method initializes jButton	
+	 * This method initializes gotoButton	
 	 * 	
 	 * @return	javax.swing.JButton	
 	 */
@@ -245,18 +245,18 @@ public class NetworkBrowserPanel extends JPanel implements ItemListener {
 	}
 
 	/**
-	 * This method initializes pickPanel	
+	 * This method initializes zoomPanel	
 	 * 	
 	 * @return	javax.swing.JPanel	
 	 */
-	private JPanel getPickPanel() {
-		if(pickPanel == null) {
-			pickPanel = new JPanel();
-			pickPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "zoom", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", java.awt.Font.BOLD, 12), new java.awt.Color(51, 51, 51)));
-			pickPanel.add(getZoomOutButton(), null);
-			pickPanel.add(getZoomInButton(), null);
+	private JPanel getZoomPanel() {
+		if(zoomPanel == null) {
+			zoomPanel = new JPanel();
+			zoomPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "zoom", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", java.awt.Font.BOLD, 12), new java.awt.Color(51, 51, 51)));
+			zoomPanel.add(getZoomOutButton(), null);
+			zoomPanel.add(getZoomInButton(), null);
 		}
-		return pickPanel;
+		return zoomPanel;
 	}
 
 	/**
