@@ -92,29 +92,29 @@ public abstract class ANetModel extends DirectedSparseGraph {
 	 */
 	protected void expand(Vertex v) {
 		// The subclass is queried with the ID_ID value, not with LABEL_ID.
-		String label = (String) v.getUserDatum(ID_ID);
+		String id = (String) v.getUserDatum(ID_ID);
 
-		Set<String> edges = this.getInEdges(label);
-		for(String edge : edges){
-			Vertex clonedNeigbor = vertexTable.get(edge);
-			if(clonedNeigbor == null){
-				clonedNeigbor = createVertex(edge);
+		Set<String> neighborIds = this.getInEdges(id);
+		for(String neighborId : neighborIds){
+			Vertex neighbor = vertexTable.get(neighborId);
+			if(neighbor == null){
+				neighbor = createVertex(neighborId);
 			}
 			// An edge is added only when none exists in that direction, so expanding a vertex
 			// twice adds no duplicate edges.
-			if(clonedNeigbor.findEdge(v) == null){
-				this.addEdge(new DirectedSparseEdge(clonedNeigbor, v));
+			if(neighbor.findEdge(v) == null){
+				this.addEdge(new DirectedSparseEdge(neighbor, v));
 			}
 		}
 		
-		edges = this.getOutEdges(label);
-		for(String edge : edges){
-			Vertex clonedNeigbor = vertexTable.get(edge);
-			if(clonedNeigbor == null){
-				clonedNeigbor = createVertex(edge);
+		neighborIds = this.getOutEdges(id);
+		for(String neighborId : neighborIds){
+			Vertex neighbor = vertexTable.get(neighborId);
+			if(neighbor == null){
+				neighbor = createVertex(neighborId);
 			}
-			if(v.findEdge(clonedNeigbor) == null){
-				this.addEdge(new DirectedSparseEdge(v, clonedNeigbor));
+			if(v.findEdge(neighbor) == null){
+				this.addEdge(new DirectedSparseEdge(v, neighbor));
 			}
 		}
 		
@@ -132,13 +132,13 @@ public abstract class ANetModel extends DirectedSparseGraph {
 	 *   <li>PT4 -> PT1</li>
 	 * </ul>
 	 * 
-	 * @param label {@link ANetModel#ID_ID} value of the {@link Vertex} whose incoming {@link Vertex edge}
+	 * @param id {@link ANetModel#ID_ID} value of the {@link Vertex} whose incoming {@link Vertex edge}
 	 * 				neighbours should be reported
 	 * @return A set of <code>String</code> {@link ANetModel#ID_ID} properties associated with the vertices
 	 * 			referenced by adjacent incoming edges
 	 * 			
 	 */
-	protected abstract Set<String> getInEdges(String label);
+	protected abstract Set<String> getInEdges(String id);
 
 
 	/**
@@ -153,13 +153,13 @@ public abstract class ANetModel extends DirectedSparseGraph {
 	 *   <li>PT1 -> PT4</li>
 	 * </ul>
 	 * 
-	 * @param label {@link ANetModel#ID_ID} value of the {@link Vertex} whose outgoing {@link Vertex edge}
+	 * @param id {@link ANetModel#ID_ID} value of the {@link Vertex} whose outgoing {@link Vertex edge}
 	 * 				neighbours should be reported
 	 * @return A set of <code>String</code> {@link ANetModel#ID_ID} properties associated with the vertices
 	 * 			referenced by adjacent outgoing edges
 	 * 			
 	 */
-	protected abstract Set<String> getOutEdges(String label);
+	protected abstract Set<String> getOutEdges(String id);
 
 	/**
 	 * to be called by the implementation if no vertex for a certain node id exists yet

@@ -53,7 +53,7 @@ public class NetModelExample extends ANetModel {
 		for (Vertex vertex : vertices) {
 			// Labels "0" to "199" follow the iteration order of getVertices. The panel's default
 			// start id "1" depends on this range.
-			String label = new String(""+c++);
+			String label = "" + c++;
 			vertex.setUserDatum("label",label, UserData.CLONE);
 			vertexTable.put(label, vertex);
 		}		
@@ -74,8 +74,8 @@ public class NetModelExample extends ANetModel {
 		}
 	}
 
-	protected Set<String> getOutEdges(String geneId) {
-		Vertex vertex = vertexTable.get(geneId);
+	protected Set<String> getOutEdges(String label) {
+		Vertex vertex = vertexTable.get(label);
 		Set<String> edgeNodeIds = new HashSet<String>();
 		if(vertex != null){
 			Set<Edge> edges = vertex.getOutEdges();
