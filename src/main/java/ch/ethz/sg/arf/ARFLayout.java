@@ -26,7 +26,7 @@ import java.util.Set;
 public class ARFLayout extends AbstractLayout implements LayoutMutable {
 
 	/** vertices carrying this datum (the focus of an ANetModel) stay where they are */
-	private static final String FIXED = "_ch.ethz.sg.jung.visualisation.FIXED";
+	public static final String FIXED = "_ch.ethz.sg.jung.visualisation.FIXED";
 	/** strength of the push; two vertices joined by an edge come to rest at its square root */
 	private static final double REPULSION = 3600;
 	/** the longest move of a vertex in one step */

@@ -40,7 +40,7 @@ public class ARFLayoutTest {
 		Vertex a = add(), b = add(), c = add(), d = add();
 		graph.addEdge(new DirectedSparseEdge(a, b));
 		graph.addEdge(new DirectedSparseEdge(d, c));
-		a.setUserDatum("_ch.ethz.sg.jung.visualisation.FIXED", Boolean.TRUE, UserData.CLONE);
+		a.setUserDatum(ARFLayout.FIXED, Boolean.TRUE, UserData.CLONE);
 		layout.setAttraction(0.1);
 		layout.initialize(new Dimension(600, 600));
 		Point2D fixed = at(a);

@@ -1,5 +1,7 @@
 package ch.ethz.sg.arf.netbrowser;
 
+import ch.ethz.sg.arf.ARFLayout;
+
 import edu.uci.ics.jung.graph.Vertex;
 import edu.uci.ics.jung.graph.impl.DirectedSparseEdge;
 import edu.uci.ics.jung.graph.impl.DirectedSparseGraph;
@@ -57,7 +59,7 @@ public abstract class ANetModel extends DirectedSparseGraph {
 		// would survive the sweep and stay pinned. v must not be null, because setUserDatum on it
 		// then throws NullPointerException.
 		deMark();
-		v.setUserDatum("_ch.ethz.sg.jung.visualisation.FIXED", new Boolean(true), UserData.CLONE);
+		v.setUserDatum(ARFLayout.FIXED, new Boolean(true), UserData.CLONE);
 		bfsExpand(v, 0);
 		sweep();
 	}
@@ -82,7 +84,7 @@ public abstract class ANetModel extends DirectedSparseGraph {
 		Set<Vertex> vertices = this.getVertices();
 		for(Vertex vertex: vertices){
 			vertex.removeUserDatum(MARK_ID);
-			vertex.removeUserDatum("_ch.ethz.sg.jung.visualisation.FIXED");
+			vertex.removeUserDatum(ARFLayout.FIXED);
 		}
 	}
 	

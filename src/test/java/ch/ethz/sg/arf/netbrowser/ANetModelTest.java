@@ -3,6 +3,8 @@ package ch.ethz.sg.arf.netbrowser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import ch.ethz.sg.arf.ARFLayout;
+
 import edu.uci.ics.jung.graph.Vertex;
 
 import java.util.ArrayList;
@@ -44,7 +46,7 @@ public class ANetModelTest {
 		assertEquals(Arrays.asList("5", "6", "7"), ids(model));
 		assertEquals("6", model.getFocusedVertex().getUserDatum(ANetModel.LABEL_ID));
 		for(Object v : model.getVertices()){
-			Object fixed = ((Vertex) v).getUserDatum("_ch.ethz.sg.jung.visualisation.FIXED");
+			Object fixed = ((Vertex) v).getUserDatum(ARFLayout.FIXED);
 			assertEquals(v == model.getFocusedVertex(), fixed != null);
 		}
 	}
